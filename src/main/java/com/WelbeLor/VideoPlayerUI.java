@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.WelbeLor.PlayUtil.ConstantVC;
 import com.WelbeLor.PlayUtil.MyGestureListenerVC;
 import com.WelbeLor.PlayUtil.SubtitleVC;
+import com.WelbeLor.SysUtil.FileUtilsVC;
 import com.WelbeLor.Util.FileUtilVC;
 import com.WelbeLor.Util.StaticDatasVC;
 import com.WelbeLor.VideoView.MediaControllerVC;
@@ -96,8 +97,7 @@ public class VideoPlayerUI extends Activity
             mPath = intent.getStringExtra("path");//获取播放地址
             System.out.println(mPath+"==========");
             if (TextUtils.isEmpty(mPath)) {
-                mPath = intent.getData().toString();
-                mPath = (mPath).replace("file://", "");
+                mPath = FileUtilsVC.getPath(intent.getData().toString());
                 if(mPath.split(".").length==1){return;}
             } else {
                 // When both are given, the intent data replaces the "path" extra.
@@ -309,8 +309,8 @@ public class VideoPlayerUI extends Activity
         // Drops any pending hide so only one is queued per gesture.
         mDismissHandler.removeMessages(0);
         mDismissHandler.sendEmptyMessageDelayed(0, 500);
-        // A seek target of exactly 0 is not applied here; only positive targets are.
-        if (mFun_MyGestureListener.willPosition > 0) {
+        // -1 means no seek target; a target of 0 seeks to the start.
+        if (mFun_MyGestureListener.willPosition >= 0) {
             mMediaController.mPlayer.seekTo((int) mFun_MyGestureListener.willPosition);
             mFun_MyGestureListener.willPosition = -1;
         }

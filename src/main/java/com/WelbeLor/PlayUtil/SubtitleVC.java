@@ -58,8 +58,8 @@ public class SubtitleVC {
             return;
         }
         mSubtitleView = (TextView) mVideoPlayer.findViewById(R.id.subtitle);
-        // A view posts to its window only while attached; once creatFun replaces the layout, the
-        // repost is never run and the refreshing stops.
+        // A view's posts run only while it is attached (queued until then), so once creatFun
+        // replaces the layout, the refreshing stops.
         mSubtitleView.post(new Runnable() {
             @Override
             public void run() {

@@ -39,11 +39,11 @@ public class MediaControllerVC extends FrameLayout implements View.OnClickListen
     private ImageButton mPauseButton;
     private SeekBar mProgress;
 
-    /** Refreshes the times and the seek bar every second while the bar shows. */
+    /** Refreshes the times and the seek bar every second while the bar shows on an open screen. */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == SHOW_PROGRESS && isShowing()) {
+            if (msg.what == SHOW_PROGRESS && isShowing() && !mVideoPlayer.isFinishing()) {
                 setProgress();
                 sendEmptyMessageDelayed(SHOW_PROGRESS, 1000);
             }

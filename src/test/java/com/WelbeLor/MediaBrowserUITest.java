@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -41,8 +40,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaBrowserUITest {
@@ -65,13 +64,13 @@ public class MediaBrowserUITest {
         return f;
     }
 
-    /** Lets the scan thread finish and its message reach the list. */
-    public static void waitFor(Dialog dialog) throws InterruptedException {
-        for (int i = 0; i < 500 && dialog.isShowing(); i++) {
+    /** Lets background threads (scan, thumbnails) finish and their messages reach the list. */
+    public static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(!dialog.isShowing());
+        assertTrue(done.getAsBoolean());
     }
 
     public static void touch(View v, int action) {
@@ -97,7 +96,7 @@ public class MediaBrowserUITest {
         MediaBrowserUI activity = Robolectric.setupActivity(MediaBrowserUI.class);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Waiting...", shadowOf((ProgressDialog) dialog).getMessage().toString());
-        waitFor(dialog);
+        waitUntil(() -> !dialog.isShowing());
         return activity;
     }
 
@@ -142,7 +141,8 @@ public class MediaBrowserUITest {
         MediaBrowserUI activity = scanned();
         file("d.mkv");
         press(activity.findViewById(R.id.refresh));
-        waitFor(ShadowDialog.getLatestDialog());
+        Dialog scan = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !scan.isShowing());
         assertEquals(new HashSet<String>(Arrays.asList("a.mp4", "c.avi", "d.mkv")), names(activity));
 
         press(activity.findViewById(R.id.sc));
@@ -176,10 +176,7 @@ public class MediaBrowserUITest {
                 Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
         MediaBrowserUI activity = scanned();
         ListView list = (ListView) activity.findViewById(R.id.media_list);
-        for (int i = 0; i < 500 && !thumbsDone(list); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitUntil(() -> thumbsDone(list));
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             Bitmap shown = ((BitmapDrawable) ((ImageView) row.findViewById(R.id.media_icon)).getDrawable()).getBitmap();

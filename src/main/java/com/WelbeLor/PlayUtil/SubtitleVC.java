@@ -28,7 +28,6 @@ public class SubtitleVC {
 
     VideoPlayerUI mVideoPlayer;
     private List<Cue> mCues;
-    private TextView mSubtitleView;
 
     /**
      * Created on every creatFun() call with the player it applies subtitles to.
@@ -57,14 +56,14 @@ public class SubtitleVC {
         } catch (IOException e) {
             return;
         }
-        mSubtitleView = (TextView) mVideoPlayer.findViewById(R.id.subtitle);
+        final TextView subtitleView = (TextView) mVideoPlayer.findViewById(R.id.subtitle);
         // A view's posts run only while it is attached (queued until then), so once creatFun
         // replaces the layout, the refreshing stops.
-        mSubtitleView.post(new Runnable() {
+        subtitleView.post(new Runnable() {
             @Override
             public void run() {
-                mSubtitleView.setText(textAt(mVideoPlayer.mMediaController.mPlayer.getCurrentPosition()));
-                mSubtitleView.postDelayed(this, REFRESH_MS);
+                subtitleView.setText(textAt(mVideoPlayer.mMediaController.mPlayer.getCurrentPosition()));
+                subtitleView.postDelayed(this, REFRESH_MS);
             }
         });
     }

@@ -35,7 +35,7 @@ public class MediaControllerVC extends FrameLayout implements View.OnClickListen
 
     public MediaPlayerControl mPlayer;
     private VideoPlayerUI mVideoPlayer;
-    private TextView mFileName, mCurrentTime, mEndTime;
+    private TextView mCurrentTime, mEndTime;
     private ImageButton mPauseButton;
     private SeekBar mProgress;
 
@@ -64,12 +64,11 @@ public class MediaControllerVC extends FrameLayout implements View.OnClickListen
         removeAllViews();
         LayoutInflater.from(getContext()).inflate(type == 0 ? R.layout.videocontroller : R.layout.audiocontroller, this);
         int[] ids = VIEW_IDS[type];
-        mFileName = (TextView) findViewById(ids[0]);
         mPauseButton = (ImageButton) findViewById(ids[1]);
         mCurrentTime = (TextView) findViewById(ids[2]);
         mEndTime = (TextView) findViewById(ids[3]);
         mProgress = (SeekBar) findViewById(ids[4]);
-        mFileName.setText(new File(mVideoPlayer.mPath).getName());
+        ((TextView) findViewById(ids[0])).setText(new File(mVideoPlayer.mPath).getName());
         mPauseButton.setOnClickListener(this);
         mProgress.setMax(SEEK_MAX);
         mProgress.setOnSeekBarChangeListener(this);

@@ -31,8 +31,9 @@ public class MediaAdapterVC extends BaseAdapter {
 	private ArrayList<MediaInfoVC> mList=new ArrayList<MediaInfoVC>();
 	 
 	/**
-	 * Created along with the adapter, so messages are handled on the thread that built it. arg1
-	 * carries the row position whose bitmap getThumb has just stored.
+	 * Created along with the adapter, so messages are handled on the thread that built it. obj
+	 * carries the entry whose bitmap getThumb has just stored; it is shown only if the entry's
+	 * view still shows that entry.
 	 */
 	private android.os.Handler mHandler=new android.os.Handler()
 	{
@@ -40,9 +41,9 @@ public class MediaAdapterVC extends BaseAdapter {
 		{
 			
 			super.handleMessage(msg);
-			ImageView mImageView=mList.get(msg.arg1).mImageView;
-			Bitmap mBitmap=mList.get(msg.arg1).mBitmap; 
-			if(mBitmap!=null&&mImageView!=null)
+			ImageView mImageView=((MediaInfoVC)msg.obj).mImageView;
+			Bitmap mBitmap=((MediaInfoVC)msg.obj).mBitmap; 
+			if(mBitmap!=null&&mImageView!=null&&mImageView.getTag()==msg.obj)
 			{
 				mImageView.setImageBitmap(mBitmap); 
 				
@@ -122,6 +123,7 @@ public class MediaAdapterVC extends BaseAdapter {
 		{
 			mHolder.iconView.setImageResource(info.getIcon());
 		}
+		mHolder.iconView.setTag(info);
 	   // Only video rows with no cached bitmap start a thread. Once getThumb stores a bitmap,
 	   // later calls reuse it and start none.
 	   if(FileUtilVC.getMIMEType(info.Path).equals("video/*")&&info.mBitmap==null)
@@ -155,7 +157,7 @@ public class MediaAdapterVC extends BaseAdapter {
 		}
 		mFile.mImageView=icon;
 		Message msg=new Message();
-		msg.arg1=position;
+		msg.obj=mFile;
 		mHandler.sendMessage(msg); 
 		
 		

@@ -3,6 +3,7 @@ package com.WelbeLor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -182,6 +183,41 @@ public class MediaBrowserUITest {
             Bitmap shown = ((BitmapDrawable) ((ImageView) row.findViewById(R.id.media_icon)).getDrawable()).getBitmap();
             String name = ((TextView) row.findViewById(R.id.media_name)).getText().toString();
             assertEquals(name.equals("a.mp4") ? 96 : 48, shown.getWidth());
+        }
+    }
+
+    @Test
+    public void aThumbnailThatLandsLateGoesOnlyToItsOwnRow() throws Exception {
+        MediaBrowserUI activity = scanned();
+        ListView list = (ListView) activity.findViewById(R.id.media_list);
+        MediaAdapterVC adapter = new MediaAdapterVC(activity);
+        MediaInfoVC a = new MediaInfoVC("a.mp4", new File(root, "a.mp4").getAbsolutePath(), false);
+        MediaInfoVC c = new MediaInfoVC("c.avi", new File(root, "sub/c.avi").getAbsolutePath(), false);
+        ArrayList<MediaInfoVC> videos = new ArrayList<MediaInfoVC>(Arrays.asList(a, c));
+        adapter.notifyData(videos);
+        adapter.getView(1, null, list);
+        stored(adapter, c);
+        // The shorter audio tab replaces the list before row 1's thumbnail is shown.
+        adapter.notifyData(new ArrayList<MediaInfoVC>(Arrays.asList(new MediaInfoVC("b.mp3", "b.mp3", false))));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Row a's view is recycled for c, which already has its thumbnail, before a's lands.
+        adapter.notifyData(videos);
+        View row = adapter.getView(0, null, list);
+        adapter.getView(1, row, list);
+        stored(adapter, a);
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView icon = (ImageView) row.findViewById(R.id.media_icon);
+        assertSame(c.mBitmap, ((BitmapDrawable) icon.getDrawable()).getBitmap());
+    }
+
+    /** Waits, without running the main looper, until getThumb has stored info's bitmap and returned. */
+    private static void stored(MediaAdapterVC adapter, MediaInfoVC info) throws InterruptedException {
+        for (int i = 0; i < 500 && info.mBitmap == null; i++) {
+            Thread.sleep(10);
+        }
+        synchronized (adapter) {
+            assertNotNull(info.mBitmap);
         }
     }
 

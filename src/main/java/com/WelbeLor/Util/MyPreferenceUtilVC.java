@@ -65,11 +65,12 @@ public class MyPreferenceUtilVC {
     public void addList( String path, String listName) {
         ArrayList<String> tempList = new ArrayList<String>();
         tempList = getArrayPreference(listName);
-        // A first entry of "false", the value getArray gives for a missing index, is dropped, and
-        // path is not added on this call.
+        // A first entry of "false", the value getArray gives for a missing index, is dropped
+        // before path is added.
         if (tempList.size() > 0 && tempList.get(0).equals("false")) {
             tempList.remove(0);
-        } else if (tempList.size() != 0) {
+        }
+        if (tempList.size() != 0) {
             int tem = -1;
             int i = 0;
             for (String s : tempList) {

@@ -5,7 +5,6 @@ import android.os.Message;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.MediaController.MediaPlayerControl;
@@ -72,9 +71,6 @@ public class MediaControllerVC extends FrameLayout implements View.OnClickListen
         mPauseButton.setOnClickListener(this);
         mProgress.setMax(SEEK_MAX);
         mProgress.setOnSeekBarChangeListener(this);
-        if (getParent() != null) {
-            ((ViewGroup) getParent()).removeView(this);
-        }
         mVideoPlayer.addContentView(this, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         if (type == 1) {

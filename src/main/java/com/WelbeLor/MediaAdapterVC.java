@@ -41,9 +41,10 @@ public class MediaAdapterVC extends BaseAdapter {
 		{
 			
 			super.handleMessage(msg);
-			ImageView mImageView=((MediaInfoVC)msg.obj).mImageView;
-			Bitmap mBitmap=((MediaInfoVC)msg.obj).mBitmap; 
-			if(mBitmap!=null&&mImageView!=null&&mImageView.getTag()==msg.obj)
+			MediaInfoVC info=(MediaInfoVC)msg.obj;
+			ImageView mImageView=info.mImageView;
+			Bitmap mBitmap=info.mBitmap; 
+			if(mBitmap!=null&&mImageView!=null&&mImageView.getTag()==info)
 			{
 				mImageView.setImageBitmap(mBitmap); 
 				

@@ -196,7 +196,7 @@ public class MediaBrowserUI extends Activity implements View.OnTouchListener, Ad
 		   }
 		   else
 		   {
-			   Toast.makeText(this, getResources().getString(R.string.nofile), 1).show();
+			   Toast.makeText(this, getResources().getString(R.string.nofile), Toast.LENGTH_LONG).show();
 			   
 		   }
 		     

@@ -55,7 +55,7 @@ public class VideoPlayerUI extends Activity
     private int type = 0; // 0为视频，1为音频
     private boolean isCreat = false;
     private long time = -1;
-    public int mLayout = 3;
+    public int mLayout = VideoView_Soft_VC.VIDEO_LAYOUT_ZOOM;
 
     Boolean completedStatus = false;
 

@@ -27,15 +27,15 @@ public class ConstantVC {
             this.mPath = new File(mPath).getName();
             this.mContext = mContext;
             SharedPreferences setting = mContext.getSharedPreferences(this.mPath,
-                    0);
+                    Context.MODE_PRIVATE);
             this.percent = setting.getLong("percent", 0);
             this.shotNum = setting.getInt("shotNum", 0);
         }
 
         public void save() {
-            SharedPreferences setting = mContext.getSharedPreferences(mPath, 0);
-            // percent holds a playback position taken from getCurrentPosition(); mode 0 is
-            // Context.MODE_PRIVATE, and each commit() writes synchronously.
+            SharedPreferences setting = mContext.getSharedPreferences(mPath, Context.MODE_PRIVATE);
+            // percent holds a playback position taken from getCurrentPosition(); each commit()
+            // writes synchronously.
             setting.edit().putLong("percent", percent).commit();
             setting.edit().putInt("shotNum", shotNum).commit();
         }

@@ -80,7 +80,7 @@ public class MediaAdapterVC extends BaseAdapter {
 	public Object getItem(int position) {
 		 
 		 
-		return (Object)mList.get(position);
+		return mList.get(position);
 	}
 
 	@Override
@@ -100,9 +100,9 @@ public class MediaAdapterVC extends BaseAdapter {
 		   convertView = mInflater.inflate(R.layout.media_items, null);
 			
 		   mHolder = new Holder(); 
-		   mHolder.nameView = (TextView) convertView.findViewById(R.id.media_name);
-		   mHolder.pathView = (TextView) convertView.findViewById(R.id.media_path);
-		   mHolder.iconView = (ImageView) convertView.findViewById(R.id.media_icon);
+		   mHolder.nameView = convertView.findViewById(R.id.media_name);
+		   mHolder.pathView = convertView.findViewById(R.id.media_path);
+		   mHolder.iconView = convertView.findViewById(R.id.media_icon);
 		   
 		   convertView.setTag(mHolder); 
 		   

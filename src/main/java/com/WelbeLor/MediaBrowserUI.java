@@ -82,12 +82,12 @@ public class MediaBrowserUI extends Activity implements View.OnTouchListener, Ad
 	
 	private void init() 
 	{
-		videoButton=(ImageButton)findViewById(R.id.vedio_but);
-		audioButton=(ImageButton)findViewById(R.id.audio_but);
-		refershButton=(Button)findViewById(R.id.refresh);
-		sc=(ImageButton)findViewById(R.id.sc);
-		about=(ImageButton)findViewById(R.id.about);
-		mediaListView=(ListView)findViewById(R.id.media_list);
+		videoButton=findViewById(R.id.vedio_but);
+		audioButton=findViewById(R.id.audio_but);
+		refershButton=findViewById(R.id.refresh);
+		sc=findViewById(R.id.sc);
+		about=findViewById(R.id.about);
+		mediaListView=findViewById(R.id.media_list);
 		videoButton.setOnTouchListener(this);
 		audioButton.setOnTouchListener(this);
 		refershButton.setOnTouchListener(this);

@@ -116,13 +116,13 @@ public class VideoPlayerUI extends Activity
             // Exactly one of mVideoView_hard and mVideoView is non-null; mVideoView_ refers to
             // whichever one is used.
             setContentView(R.layout.videoview_hard);
-            mVideoView_hard = (VideoView_Hard_VC) this.findViewById(R.id.vv);
-            mVideoView_ = (VideoView_Hard_VC) this.findViewById(R.id.vv);
+            mVideoView_hard = this.findViewById(R.id.vv);
+            mVideoView_ = this.findViewById(R.id.vv);
             mVideoView = null;
         } else {
             setContentView(R.layout.videoview_soft);
-            mVideoView = (VideoView_Soft_VC) this.findViewById(R.id.surface_view);
-            mVideoView_ = (VideoView_Soft_VC) this.findViewById(R.id.surface_view);
+            mVideoView = this.findViewById(R.id.surface_view);
+            mVideoView_ = this.findViewById(R.id.surface_view);
             mVideoView_hard = null;
         }
         //添加播放记录

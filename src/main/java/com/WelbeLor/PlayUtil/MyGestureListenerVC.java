@@ -44,12 +44,12 @@ public class MyGestureListenerVC extends GestureDetector.SimpleOnGestureListener
         this.mVideoPlayer = mVideoPlayer;
         mAudioManager = (AudioManager) mVideoPlayer.getSystemService(Context.AUDIO_SERVICE);
         mMaxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        mOperationBg = (ImageView) mVideoPlayer.findViewById(R.id.cxv1_gestureListener_bg);
-        mOperationPercent = (ImageView) mVideoPlayer
+        mOperationBg = mVideoPlayer.findViewById(R.id.cxv1_gestureListener_bg);
+        mOperationPercent = mVideoPlayer
                 .findViewById(R.id.cxv1_gestureListener_percent);
         mVolumeBrightnessLayout = mVideoPlayer.findViewById(R.id.cxv1_gestureListener_volume_brightness);
         mMediaController = mVideoPlayer.mMediaController;
-        mTextView = (TextView) mVideoPlayer.findViewById(R.id.willtime);
+        mTextView = mVideoPlayer.findViewById(R.id.willtime);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class SubtitleVC {
         } catch (IOException e) {
             return;
         }
-        final TextView subtitleView = (TextView) mVideoPlayer.findViewById(R.id.subtitle);
+        final TextView subtitleView = mVideoPlayer.findViewById(R.id.subtitle);
         // A view's posts run only while it is attached (queued until then), so once creatFun
         // replaces the layout, the refreshing stops.
         subtitleView.post(new Runnable() {

@@ -63,10 +63,10 @@ public class MediaControllerVC extends FrameLayout implements View.OnClickListen
         removeAllViews();
         LayoutInflater.from(getContext()).inflate(type == 0 ? R.layout.videocontroller : R.layout.audiocontroller, this);
         int[] ids = VIEW_IDS[type];
-        mPauseButton = (ImageButton) findViewById(ids[1]);
-        mCurrentTime = (TextView) findViewById(ids[2]);
-        mEndTime = (TextView) findViewById(ids[3]);
-        mProgress = (SeekBar) findViewById(ids[4]);
+        mPauseButton = findViewById(ids[1]);
+        mCurrentTime = findViewById(ids[2]);
+        mEndTime = findViewById(ids[3]);
+        mProgress = findViewById(ids[4]);
         ((TextView) findViewById(ids[0])).setText(new File(mVideoPlayer.mPath).getName());
         mPauseButton.setOnClickListener(this);
         mProgress.setMax(SEEK_MAX);

@@ -80,8 +80,7 @@ public class VideoPlayerUI extends Activity
         // Picks the decoder before creatFun() chooses the layout; a null intent makes creatFun()
         // fall back to getIntent().
         canHardPlay = decodeMode;
-        Intent intent = null;
-        creatFun(intent);
+        creatFun(null);
     }
 
     public void creatFun(Intent intent) {

@@ -63,8 +63,7 @@ public class MyPreferenceUtilVC {
      * c gives [c, b, a].
      */
     public void addList( String path, String listName) {
-        ArrayList<String> tempList = new ArrayList<String>();
-        tempList = getArrayPreference(listName);
+        ArrayList<String> tempList = getArrayPreference(listName);
         // A first entry of "false", the value getArray gives for a missing index, is dropped
         // before path is added.
         if (tempList.size() > 0 && tempList.get(0).equals("false")) {

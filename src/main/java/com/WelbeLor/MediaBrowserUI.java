@@ -185,13 +185,13 @@ public class MediaBrowserUI extends Activity implements View.OnTouchListener, Ad
 			 {  
 		      
 				 VideoPlayerUI.initData();
-			    Intent imageIntent = new Intent(this, VideoPlayerUI.class);  
+			    Intent playIntent = new Intent(this, VideoPlayerUI.class);  
 			    Uri data = Uri.fromFile(f);    
 			     System.out.println(f.getAbsolutePath()+"***********");
-			    imageIntent.putExtra("time", time);
+			    playIntent.putExtra("time", time);
 			    
-			    imageIntent.setData(data);  
-			    startActivity(imageIntent); 
+			    playIntent.setData(data);  
+			    startActivity(playIntent); 
 			 }  
 		   }
 		   else

@@ -42,7 +42,7 @@ public class VideoPlayerUI extends Activity
     public static boolean change = false;
     public static boolean decodeMode = true;
 
-    MyGestureListenerVC mFun_MyGestureListener;
+    MyGestureListenerVC mGestureListener;
     
     private GestureDetector mGestureDetector;
     public VideoView_Hard_VC mVideoView_hard;
@@ -66,10 +66,10 @@ public class VideoPlayerUI extends Activity
     private Handler mDismissHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (mFun_MyGestureListener.mVolumeBrightnessLayout.getVisibility() == View.VISIBLE)
-                {mFun_MyGestureListener.mVolumeBrightnessLayout.setVisibility(View.GONE);}
-            if (mFun_MyGestureListener.mTextView.getVisibility() == View.VISIBLE)
-                {mFun_MyGestureListener.mTextView.setVisibility(View.GONE);}
+            if (mGestureListener.mVolumeBrightnessLayout.getVisibility() == View.VISIBLE)
+                {mGestureListener.mVolumeBrightnessLayout.setVisibility(View.GONE);}
+            if (mGestureListener.mTextView.getVisibility() == View.VISIBLE)
+                {mGestureListener.mTextView.setVisibility(View.GONE);}
         }
     };
     
@@ -186,8 +186,8 @@ public class VideoPlayerUI extends Activity
         //字幕操作
         new SubtitleVC(this).setSubtitle();
         //设置手势监听
-        mFun_MyGestureListener = new MyGestureListenerVC(this);
-        mGestureDetector = new GestureDetector(this, mFun_MyGestureListener);
+        mGestureListener = new MyGestureListenerVC(this);
+        mGestureDetector = new GestureDetector(this, mGestureListener);
         //根据type设置横屏或竖屏
         if (type == 0) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -302,16 +302,16 @@ public class VideoPlayerUI extends Activity
     private void endGesture() {
         // Resetting to -1 makes the next gesture read the current volume, brightness and position
         // again.
-        mFun_MyGestureListener.mVolume = -1;
-        mFun_MyGestureListener.mBrightness = -1f;
-        mFun_MyGestureListener.riseTime = -1;
+        mGestureListener.mVolume = -1;
+        mGestureListener.mBrightness = -1f;
+        mGestureListener.riseTime = -1;
         // Drops any pending hide so only one is queued per gesture.
         mDismissHandler.removeMessages(0);
         mDismissHandler.sendEmptyMessageDelayed(0, 500);
         // -1 means no seek target; a target of 0 seeks to the start.
-        if (mFun_MyGestureListener.willPosition >= 0) {
-            mMediaController.mPlayer.seekTo((int) mFun_MyGestureListener.willPosition);
-            mFun_MyGestureListener.willPosition = -1;
+        if (mGestureListener.willPosition >= 0) {
+            mMediaController.mPlayer.seekTo((int) mGestureListener.willPosition);
+            mGestureListener.willPosition = -1;
         }
     }
 
@@ -380,11 +380,11 @@ public class VideoPlayerUI extends Activity
             ConstantVC.mVideoContent.save();
             String path = StaticDatasVC.playLists.get(StaticDatasVC.playId).Path;
             initData();
-            Intent imageIntent = new Intent(this, VideoPlayerUI.class);
+            Intent playIntent = new Intent(this, VideoPlayerUI.class);
             Uri data = Uri.fromFile(new File(path));
-            imageIntent.setData(data);
+            playIntent.setData(data);
             canHardPlay = decodeMode;
-            creatFun(imageIntent);
+            creatFun(playIntent);
         } else {
             completedStatus = true;
             finish();
@@ -401,11 +401,11 @@ public class VideoPlayerUI extends Activity
             }
             String path = StaticDatasVC.playLists.get(StaticDatasVC.playId).Path;
             initData();
-            Intent imageIntent = new Intent(this, VideoPlayerUI.class);
+            Intent playIntent = new Intent(this, VideoPlayerUI.class);
             Uri data = Uri.fromFile(new File(path));
-            imageIntent.setData(data);
+            playIntent.setData(data);
             canHardPlay = decodeMode;
-            creatFun(imageIntent);
+            creatFun(playIntent);
         } else {
             completedStatus = true;
             finish();
